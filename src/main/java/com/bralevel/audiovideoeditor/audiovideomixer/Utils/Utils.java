@@ -1,0 +1,82 @@
+package com.bralevel.audiovideoeditor.audiovideomixer.Utils;
+
+import java.text.DecimalFormat;
+
+public class Utils {
+    public static int anInt = 0;
+    public static int requestAudioCode = 1991;
+
+    /**
+     * Sub-second remainders are dropped. E.g. 3725000 gives "1:02:05", 65000 gives "1:05" (minutes
+     * unpadded without hours), and 5000 gives "00:05".
+     */
+    public static String msToString(long millis) {
+        String minuteText;
+        long totalSeconds = millis / 1000;
+        long hours = totalSeconds / 3600;
+        long minutes = (totalSeconds / 60) % 60;
+        long seconds = totalSeconds % 60;
+        String secondText = "00";
+        if (minutes == 0) {
+            minuteText = secondText;
+        } else if (minutes < 10) {
+            minuteText = "0" + minutes;
+        } else {
+            minuteText = "" + minutes;
+        }
+        if (seconds != 0) {
+            if (seconds < 10) {
+                secondText = "0" + seconds;
+            } else {
+                secondText = "" + seconds;
+            }
+        }
+        if (hours > 0) {
+            return hours + ":" + minuteText + ":" + secondText;
+        } else if (minutes > 0) {
+            return minutes + ":" + secondText;
+        } else {
+            return "00:" + secondText;
+        }
+    }
+
+    /**
+     * Uses base 1024, e.g. 1536 gives "1.5 KB". Zero or negative sizes give "0" with no unit.
+     */
+    public static String getFileSize(long size) {
+        if (size <= 0) {
+            return "0";
+        }
+        String[] units = {"B", "KB", "MB", "GB", "TB"};
+        int digitGroup = (int) (Math.log10((double) size) / Math.log10(1024.0d));
+        return new DecimalFormat("#,##0.#").format(((double) size) / Math.pow(1024.0d, (double) digitGroup)) + " " + units[digitGroup];
+    }
+
+    /**
+     * Both values are truncated to whole seconds first, e.g. 45900 of 180000 ms gives 45 / 180, so
+     * 25. A total under one second yields 0 when current is also under a second, otherwise
+     * Integer.MAX_VALUE.
+     */
+    public static int getProgressPercentage(long currentDuration, long totalDuration) {
+        Double.valueOf(0.0d);
+        int currentSeconds = (int) (currentDuration / 1000);
+        int totalSeconds = (int) (totalDuration / 1000);
+        double current = (double) currentSeconds;
+        double total = (double) totalSeconds;
+        Double.isNaN(current);
+        Double.isNaN(total);
+        return Double.valueOf((current / total) * 100.0d).intValue();
+    }
+
+    /**
+     * The result is always whole seconds in ms, e.g. 25 of 180500 gives 45000.
+     */
+    public static int progressToTimer(int progress, int totalDuration) {
+        int totalSeconds = totalDuration / 1000;
+        double total = (double) totalSeconds;
+        double progressValue = (double) progress;
+        Double.isNaN(progressValue);
+        Double.isNaN(total);
+        return ((int) (progressValue / 100.0d * total)) * 1000;
+    }
+}
