@@ -23,8 +23,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bralevel.audiovideoeditor.audiovideomixer.Model.moreAppModel;
 import com.bralevel.audiovideoeditor.audiovideomixer.MyApplication;
 import com.bralevel.audiovideoeditor.audiovideomixer.R;
-import com.bralevel.audiovideoeditor.audiovideomixer.custom.Shimmer;
-import com.bralevel.audiovideoeditor.audiovideomixer.custom.ShimmerTextView;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,32 @@
+package com.bralevel.audiovideoeditor.audiovideomixer.Model;
+
+/**
+ * The trim screen's player state: the file, the trimmed range and the position to resume at, all
+ * in milliseconds.
+ */
+public class VideoPlayerState {
+    private String filename;
+    private int start;
+    private int stop;
+    private int currentTime;
+
+    public void setFilename(String filename) {
+        this.filename = filename;
+    }
+
+    public void setStart(int start) {
+        this.start = start;
+    }
+
+    public void setStop(int stop) {
+        this.stop = stop;
+    }
+
+    public int getCurrentTime() {
+        return currentTime;
+    }
+
+    public void setCurrentTime(int currentTime) {
+        this.currentTime = currentTime;
+    }
+}
