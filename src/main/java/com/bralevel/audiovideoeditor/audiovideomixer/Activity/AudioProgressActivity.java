@@ -112,14 +112,14 @@ public class AudioProgressActivity extends BaseActivity {
             if (get_audio_duration < get_video_duration) {
                 Long exact_duration = get_audio_duration + Long.parseLong(Video_start);
 
-                // -ss comes before -i, so ffmpeg seeks in the input. Both values are passed as
-                // whole seconds (ms/1000, truncated).
-                String[] cmd = new String[]{"-ss", (Long.parseLong(Video_start) / 1000) + "", "-y", "-i", path, "-t", (Long.parseLong(Video_end) / 1000) + "", "-vcodec", "copy", "-preset", "ultrafast", output_file_temp_video.getAbsolutePath()};
+                // -ss comes before -i, so ffmpeg seeks in the input. -t takes a duration, the end
+                // minus the start; both are passed as whole seconds (ms/1000, truncated).
+                String[] cmd = new String[]{"-ss", (Long.parseLong(Video_start) / 1000) + "", "-y", "-i", path, "-t", (get_video_duration / 1000) + "", "-vcodec", "copy", "-preset", "ultrafast", output_file_temp_video.getAbsolutePath()};
                 Log.e("Tag_audio_samll", "input--->" + path);
                 Log.e("Tag_audio_samll", "output--->" + output_file_temp_video.getAbsolutePath());
                 AudioProgressActivity.this.execFFmpegBinary_small_audio(cmd, get_audio_duration);
             } else {
-                String[] cmd = new String[]{"-ss", (Long.parseLong(Video_start) / 1000) + "", "-y", "-i", path, "-t", (Long.parseLong(Video_end) / 1000) + "", "-vcodec", "copy", "-preset", "ultrafast", output_file_temp_video.getAbsolutePath()};
+                String[] cmd = new String[]{"-ss", (Long.parseLong(Video_start) / 1000) + "", "-y", "-i", path, "-t", (get_video_duration / 1000) + "", "-vcodec", "copy", "-preset", "ultrafast", output_file_temp_video.getAbsolutePath()};
                 Log.e("Tag_audio_big", "input--->" + path);
                 Log.e("Tag_audio_big", "output--->" + output_file_temp_video.getAbsolutePath());
 
@@ -202,7 +202,7 @@ public class AudioProgressActivity extends BaseActivity {
                         Log.e("TAG_small_again", "input--->" + Audio_path);
                         Log.e("TAG_small_again", "output--->" + output_file_temp_new_audio.getAbsolutePath());
 
-                        String[] commands = new String[]{"-ss", (Long.parseLong(audio_start) / 1000) + "", "-y", "-i", Audio_path, "-t", (Long.parseLong(audio_end) / 1000) + "", "-vcodec", "copy", "-preset", "ultrafast", output_file_temp_new_audio.getAbsolutePath()};
+                        String[] commands = new String[]{"-ss", (Long.parseLong(audio_start) / 1000) + "", "-y", "-i", Audio_path, "-t", (get_audio_duration / 1000) + "", "-vcodec", "copy", "-preset", "ultrafast", output_file_temp_new_audio.getAbsolutePath()};
                         execFFmpegBinary_audio(commands);
 
                     }
