@@ -1,0 +1,79 @@
+package com.bralevel.audiovideoeditor.audiovideomixer.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.bralevel.audiovideoeditor.audiovideomixer.R;
+import com.bralevel.audiovideoeditor.audiovideomixer.TestMedia;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Trim, pick an audio, save, and let ffmpeg mix: the whole path to a result video. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioProgressActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        TrimActivity.Audio_path = null;
+        TestMedia.measureForMediaPlayer();
+    }
+
+    private void mix(int videoStart, int videoEnd, int audioStart, int audioEnd) throws Exception {
+        File video = TestMedia.video(new File(folder.getRoot(), "clip.mp4"), 6);
+        File music = TestMedia.audio(new File(folder.getRoot(), "music.mp3"), 10);
+        VideoSelectNewActivity select = Robolectric.buildActivity(VideoSelectNewActivity.class).setup().get();
+        TrimActivity trim = TrimActivityTest.openTrim(video);
+        TrimActivityTest.chooseAudio(trim, music);
+        trim.videoSliceSeekBar.setLeftProgress(videoStart);
+        trim.videoSliceSeekBar.setRightProgress(videoEnd);
+        trim.seekbar_music.setLeftProgress(audioStart);
+        trim.seekbar_music.setRightProgress(audioEnd);
+        trim.findViewById(R.id.imgSave).performClick();
+
+        AudioProgressActivity progress = Robolectric.buildActivity(AudioProgressActivity.class,
+                shadowOf(trim).getNextStartedActivity()).setup().get();
+        TestMedia.idleUntil(progress::isFinishing);
+
+        Intent show = shadowOf(progress).getNextStartedActivity();
+        assertEquals(VideoShowActivity.class.getName(), show.getComponent().getClassName());
+        assertFalse(show.getBooleanExtra("isBack", true));
+        File result = new File(show.getStringExtra("filepath"));
+        File appFolder = new File(Environment.getExternalStorageDirectory(), progress.getString(R.string.app_name));
+        assertEquals(new File(appFolder, "Videos"), result.getParentFile());
+        assertEquals("video,audio", TestMedia.streams(result));
+        assertEquals(videoEnd - videoStart, TestMedia.durationMs(result), 300);
+        // The cut audio, repeated where it is shorter, covers the trimmed video.
+        assertEquals(videoEnd - videoStart, TestMedia.durationMs(new File(appFolder, ".Temp_audio/audio.mp3")), 300);
+        assertEquals(100, AudioProgressActivity.progressBar1.getProgress());
+        assertEquals("Video Created Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new File(appFolder, ".Temp_videos").list().length);
+        assertTrue(trim.isFinishing());
+        assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void shorterAudioIsRepeatedToCoverTheTrimmedVideo() throws Exception {
+        mix(1000, 5000, 2000, 4000);
+    }
+
+    @Test
+    public void longerAudioIsCutToTheTrimmedVideo() throws Exception {
+        mix(1000, 4000, 0, 10000);
+    }
+}
