@@ -103,6 +103,21 @@ public class VideoSelectNewActivity extends BaseActivity {
     }
 
     /**
+     * While the File Manager tab is shown, back goes up one folder there; it closes the screen at
+     * the root.
+     */
+    @Override
+    public void onBackPressed() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FileManagerFragment && viewPager.getCurrentItem() == 1) {
+                ((FileManagerFragment) fragment).method_breckpressed();
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
+
+    /**
      * An ad object still held is reused. After dismissal fbAd is cleared, so the next call builds
      * a new one.
      */

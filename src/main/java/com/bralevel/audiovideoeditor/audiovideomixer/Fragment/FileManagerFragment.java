@@ -92,10 +92,12 @@ public class FileManagerFragment extends Fragment {
                 // then finishes the activity.
                 readstr = pathItem.substring(0, strLat);
 
-                // Both spellings count as the root. The breadcrumb root entry stores
-                // "//storage/emulated/0/", so arriving there from the breadcrumb also makes back
-                // close the activity.
-                if (pathItem.equalsIgnoreCase("/storage/emulated/0/") || pathItem.equalsIgnoreCase("//storage/emulated/0/")) {
+                // Each spelling counts as the root. The breadcrumb root entry stores
+                // "//storage/emulated/0/", and going up from a folder leaves
+                // "/storage/emulated/0", so arriving there either way also makes back close the
+                // activity.
+                if (pathItem.equalsIgnoreCase("/storage/emulated/0/") || pathItem.equalsIgnoreCase("//storage/emulated/0/")
+                        || pathItem.equalsIgnoreCase("/storage/emulated/0")) {
                     if (getActivity() != null) {
                         getActivity().finish();
                     }
