@@ -128,7 +128,6 @@ public class VideoSelectNewActivity extends BaseActivity {
                 fbAd = new InterstitialAd(context, "YOUR_PLACEMENT_ID");
             }
             if (fbAd != null) {
-                fbAd.loadAd();
                 fbAd.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
@@ -163,6 +162,9 @@ public class VideoSelectNewActivity extends BaseActivity {
                     public void onLoggingImpression(Ad ad) {
                     }
                 });
+                // The listener is set first: the SDK reports the load only to the listener it
+                // has when loadAd is called.
+                fbAd.loadAd();
             }
         } catch (Exception e) {
             e.printStackTrace();
