@@ -46,6 +46,10 @@ public class StartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         setContent();
+        // The first screen that lists and writes files on external storage asks for access.
+        if (!checkPermission()) {
+            requestPermission();
+        }
     }
 
     private void setContent() {
