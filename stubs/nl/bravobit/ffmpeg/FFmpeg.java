@@ -19,6 +19,8 @@ import java.util.List;
  * library keeps its binary; execute() runs it off the main thread and reports on the main thread.
  */
 public class FFmpeg {
+    /** Whether the machine's ffmpeg runs, found out once for the process. */
+    private static Boolean runs;
     private final Context context;
 
     private FFmpeg(Context context) {
@@ -33,7 +35,10 @@ public class FFmpeg {
     public boolean isSupported() {
         File binary = new File(context.getFilesDir(), "ffmpeg");
         try {
-            if (runBinary(Arrays.asList("ffmpeg", "-version"), null) != 0) {
+            if (runs == null) {
+                runs = runBinary(Arrays.asList("ffmpeg", "-version"), null) == 0;
+            }
+            if (!runs) {
                 return false;
             }
             if (!binary.exists()) {
