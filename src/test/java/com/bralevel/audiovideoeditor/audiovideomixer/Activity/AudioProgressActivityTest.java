@@ -11,7 +11,6 @@ import android.os.Environment;
 import com.bralevel.audiovideoeditor.audiovideomixer.R;
 import com.bralevel.audiovideoeditor.audiovideomixer.TestMedia;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,12 +26,6 @@ import java.io.File;
 public class AudioProgressActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @Before
-    public void setUp() {
-        TrimActivity.Audio_path = null;
-        TestMedia.measureForMediaPlayer();
-    }
 
     private void mix(int videoStart, int videoEnd, int audioStart, int audioEnd) throws Exception {
         File video = TestMedia.video(new File(folder.getRoot(), "clip.mp4"), 6);

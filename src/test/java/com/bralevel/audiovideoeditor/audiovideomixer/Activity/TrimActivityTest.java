@@ -19,7 +19,6 @@ import com.bralevel.audiovideoeditor.audiovideomixer.R;
 import com.bralevel.audiovideoeditor.audiovideomixer.TestMedia;
 import com.bralevel.audiovideoeditor.audiovideomixer.Utils.Utils;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -37,14 +36,13 @@ public class TrimActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Before
-    public void setUp() {
+    /**
+     * Opens the trim screen on a video, with no audio left from an earlier one (Audio_path is
+     * static), and makes the prepared call that a phone makes.
+     */
+    static TrimActivity openTrim(File video) {
         TrimActivity.Audio_path = null;
         TestMedia.measureForMediaPlayer();
-    }
-
-    /** Opens the trim screen on a video and makes the prepared call that a phone makes. */
-    static TrimActivity openTrim(File video) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrimActivity.class)
                 .putExtra("VideoPath", video.getPath());
         TrimActivity trim = Robolectric.buildActivity(TrimActivity.class, intent).setup().get();
