@@ -232,10 +232,9 @@ public class AudioSelectActivity extends AppCompatActivity implements
             final ViewHolder0 viewHolder0 = (ViewHolder0) holder;
             Log.e("TAG_img", AdapterList.get(position).getImagePath() + "--");
 
-            // Shows the text between the last "/" and the last ".", e.g. "/sdcard/Music/song.mp3"
-            // gives "song". The path must have a "." after its last "/", or substring throws.
-            viewHolder0.txtName.setText(AdapterList.get(position).getImagePath().substring(AdapterList.get(position).getImagePath().lastIndexOf("/") + 1,
-                    AdapterList.get(position).getImagePath().lastIndexOf(".")));
+            // Shows the file name without folder or extension, e.g. "/sdcard/Music/song.mp3" gives
+            // "song".
+            viewHolder0.txtName.setText(Utils.getNameWithoutExtension(AdapterList.get(position).getImagePath()));
 
             viewHolder0.txtDuration.setText(AdapterList.get(position).getImageDuration());
 

@@ -185,9 +185,8 @@ public class CreationNewActivity extends AppCompatActivity {
             ViewHolder0 viewHolder0 = (ViewHolder0) holder;
             Log.e("TAG_img", AdapterList.get(position).getImagePath() + "--");
 
-            // Same name rule as the audio list: the path needs a "." after its last "/".
-            viewHolder0.txtName.setText(AdapterList.get(position).getImagePath().substring(AdapterList.get(position).getImagePath().lastIndexOf("/") + 1,
-                    AdapterList.get(position).getImagePath().lastIndexOf(".")));
+            // Same name rule as the audio list: the file name without folder or extension.
+            viewHolder0.txtName.setText(Utils.getNameWithoutExtension(AdapterList.get(position).getImagePath()));
 
             // thumbnail(0.1f) first loads a 10%-size image while the full frame loads.
             Glide.with(mContext)

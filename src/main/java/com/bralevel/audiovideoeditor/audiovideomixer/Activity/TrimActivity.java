@@ -627,10 +627,8 @@ public class TrimActivity extends AppCompatActivity {
                 is_Audio_Added = true;
                 Audio_path = selectedAudioPath;
 
-                // Takes the text between the last '/' and the last '.'. For
-                // "/sdcard/Music/song.mp3" this gives "song". The path needs a '.' after its last
-                // '/', or substring throws.
-                Audio_file_name = Audio_path.substring(Audio_path.lastIndexOf("/") + 1, Audio_path.lastIndexOf("."));
+                // The file name without folder or extension: "/sdcard/Music/song.mp3" gives "song".
+                Audio_file_name = Utils.getNameWithoutExtension(Audio_path);
                 setAudio();
                 // Mutes the video's own sound so only the chosen audio is heard in the preview.
                 // The video must already be prepared, because videoMediaPlayer is only set in

@@ -203,7 +203,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
             // Shows the file name without folder or extension. For example, "/x/Movies/clip.mp4"
             // becomes "clip".
-            holder1.txtName.setText(AdapterList.get(position).getImagePath().substring(AdapterList.get(position).getImagePath().lastIndexOf("/") + 1, AdapterList.get(position).getImagePath().lastIndexOf(".")));
+            holder1.txtName.setText(Utils.getNameWithoutExtension(AdapterList.get(position).getImagePath()));
             holder1.txtDuration.setText(AdapterList.get(position).getImageDuration());
             holder1.txtSize.setText("Size : " + AdapterList.get(position).getImageSize());
             // Glide loads a frame from the video file path as the thumbnail, cropped to fill the

@@ -53,6 +53,16 @@ public class Utils {
     }
 
     /**
+     * The file name without its folder or extension, e.g. "/sdcard/Music/song.mp3" gives "song". A
+     * name with no "." is kept whole, even where a folder above it has one.
+     */
+    public static String getNameWithoutExtension(String path) {
+        int start = path.lastIndexOf("/") + 1;
+        int end = path.lastIndexOf(".");
+        return path.substring(start, end < start ? path.length() : end);
+    }
+
+    /**
      * Both values are truncated to whole seconds first, e.g. 45900 of 180000 ms gives 45 / 180, so
      * 25. A total under one second yields 0 when current is also under a second, otherwise
      * Integer.MAX_VALUE.

@@ -30,11 +30,13 @@ public class AudioSelectActivityTest {
         File one = TestMedia.audio(new File(folder.getRoot(), "a/one.mp3"), 2);
         File two = TestMedia.audio(new File(folder.getRoot(), "b/two.mp3"), 3);
         File three = TestMedia.audio(new File(folder.getRoot(), "a/three.mp3"), 4);
+        File four = new File(folder.getRoot(), "c.d/four");
+        TestMedia.audio(new File(four.getPath() + ".mp3"), 1).renameTo(four);
         TestMedia.measureForMediaPlayer();
-        TestMedia.listInMediaStore(one, two, three);
+        TestMedia.listInMediaStore(one, two, three, four);
         AudioSelectActivity activity = Robolectric.buildActivity(AudioSelectActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        TestMedia.idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 3);
+        TestMedia.idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 4);
         return activity;
     }
 
@@ -54,6 +56,7 @@ public class AudioSelectActivityTest {
         assertEquals("three", text(row(activity, 1), R.id.txtName));
         assertEquals("00:04", text(row(activity, 1), R.id.txtDuration));
         assertEquals("two", text(row(activity, 2), R.id.txtName));
+        assertEquals("four", text(row(activity, 3), R.id.txtName));
 
         row(activity, 1).performClick();
         assertEquals(1991, shadowOf(activity).getResultCode());

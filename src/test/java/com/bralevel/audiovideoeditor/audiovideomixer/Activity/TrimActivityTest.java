@@ -105,7 +105,11 @@ public class TrimActivityTest {
     @Test
     public void closeRemovesTheAudioAndBackStopsPlaybackBeforeLeaving() throws Exception {
         TrimActivity trim = openTrim(TestMedia.video(new File(folder.getRoot(), "clip.mp4"), 2));
-        chooseAudio(trim, TestMedia.audio(new File(folder.getRoot(), "music.mp3"), 1));
+        // A name with no extension, in a folder with a dot, is shown whole.
+        File music = new File(folder.getRoot(), "my.music/music");
+        TestMedia.audio(new File(music.getPath() + ".mp3"), 1).renameTo(music);
+        chooseAudio(trim, music);
+        assertEquals("music", text(trim, R.id.tv_text_musicname));
         assertEquals(View.VISIBLE, trim.findViewById(R.id.ll_music_add).getVisibility());
         trim.findViewById(R.id.iv_close_audio).performClick();
         assertEquals(View.VISIBLE, trim.findViewById(R.id.lySelectAudio).getVisibility());
