@@ -266,7 +266,14 @@ public class AudioProgressActivity extends BaseActivity {
 
 
                         Log.e("TAG_joinAudio", output_file_temp_new_audio + "--");
-                        joinAudio(output_file_temp_new_audio);
+                        // joinAudio runs the concat process and waits for it, so it runs off the
+                        // main thread.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                joinAudio(output_file_temp_new_audio);
+                            }
+                        }).start();
                     }
                 });
             }
@@ -318,9 +325,9 @@ public class AudioProgressActivity extends BaseActivity {
                     Log.e("in_joinAudio1", String.valueOf(get_video_duration) + "in_joinAudio1");
                     try {
                         audioProcess = Runtime.getRuntime().exec(audioStr);
-                        // The binary runs synchronously on the calling thread. Draining stderr
-                        // until EOF keeps the child from stalling on a full pipe while the loop
-                        // polls for exit.
+                        // The binary runs synchronously on the calling thread, a worker thread.
+                        // Draining stderr until EOF keeps the child from stalling on a full pipe
+                        // while the loop polls for exit.
                         while (!isProcessCompleted(audioProcess)) {
                             BufferedReader buffre = new BufferedReader(new InputStreamReader(audioProcess.getErrorStream()));
                             String line = buffre.readLine();
@@ -497,11 +504,11 @@ public class AudioProgressActivity extends BaseActivity {
                         Time time = new Time(System.currentTimeMillis());
                         output_file_temp_new_audio = new File(file_temp, simpleDateFormat.format(time) + ".mp3");
 
-                        // The value passed to -t is (video length + audio start)/1000 seconds. For
-                        // example, 10000 ms and 4000 ms give "-t 14".
                         Long exact_duration = get_video_duration + Long.parseLong(audio_start);
 
-                        String[] commands = new String[]{"-ss", (Long.parseLong(audio_start) / 1000) + "", "-y", "-i", Audio_path, "-t", (exact_duration / 1000) + "", "-vcodec", "copy", "-preset", "ultrafast", output_file_temp_new_audio.getAbsolutePath()};
+                        // -ss already seeks to the audio start, so -t takes the video length alone:
+                        // 10000 ms gives "-t 10" whatever the audio start.
+                        String[] commands = new String[]{"-ss", (Long.parseLong(audio_start) / 1000) + "", "-y", "-i", Audio_path, "-t", (get_video_duration / 1000) + "", "-vcodec", "copy", "-preset", "ultrafast", output_file_temp_new_audio.getAbsolutePath()};
 
                         Log.e("TAG_big_again", "input--->" + Audio_path);
                         Log.e("TAG_big_again", "output--->" + output_file_temp_new_audio.getAbsolutePath());

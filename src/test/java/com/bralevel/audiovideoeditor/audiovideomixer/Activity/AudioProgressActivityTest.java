@@ -17,9 +17,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Trim, pick an audio, save, and let ffmpeg mix: the whole path to a result video. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,11 +29,25 @@ public class AudioProgressActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private void mix(int videoStart, int videoEnd, int audioStart, int audioEnd) throws Exception {
+    private VideoSelectNewActivity select;
+    private TrimActivity trim;
+
+    /**
+     * Opens video selection and trim, picks the music, sets both ranges and saves; ffmpeg runs
+     * until the progress screen closes. The concat step runs filesDir/ffmpeg, here a gate that
+     * waits for the test, which can open it only while the main thread is free.
+     */
+    private AudioProgressActivity save(File music, int videoStart, int videoEnd, int audioStart, int audioEnd) throws Exception {
         File video = TestMedia.video(new File(folder.getRoot(), "clip.mp4"), 6);
-        File music = TestMedia.audio(new File(folder.getRoot(), "music.mp3"), 10);
-        VideoSelectNewActivity select = Robolectric.buildActivity(VideoSelectNewActivity.class).setup().get();
-        TrimActivity trim = TrimActivityTest.openTrim(video);
+        File gate = new File(folder.getRoot(), "gate");
+        File waiting = new File(folder.getRoot(), "waiting");
+        File concat = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ffmpeg");
+        concat.getParentFile().mkdirs();
+        Files.write(concat.toPath(), ("#!/bin/sh\ntouch " + waiting + "\nfor i in $(seq 100); do\n"
+                + "  [ -e " + gate + " ] && exec ffmpeg \"$@\"\n  sleep 0.1\ndone\nexit 1\n").getBytes());
+        concat.setExecutable(true);
+        select = Robolectric.buildActivity(VideoSelectNewActivity.class).setup().get();
+        trim = TrimActivityTest.openTrim(video);
         TrimActivityTest.chooseAudio(trim, music);
         trim.videoSliceSeekBar.setLeftProgress(videoStart);
         trim.videoSliceSeekBar.setRightProgress(videoEnd);
@@ -41,7 +57,18 @@ public class AudioProgressActivityTest {
 
         AudioProgressActivity progress = Robolectric.buildActivity(AudioProgressActivity.class,
                 shadowOf(trim).getNextStartedActivity()).setup().get();
-        TestMedia.idleUntil(progress::isFinishing);
+        TestMedia.idleUntil(() -> {
+            if (waiting.exists()) {
+                gate.mkdir();
+            }
+            return progress.isFinishing();
+        });
+        return progress;
+    }
+
+    private void mix(int videoStart, int videoEnd, int audioStart, int audioEnd) throws Exception {
+        File music = TestMedia.audio(new File(folder.getRoot(), "music.mp3"), 10);
+        AudioProgressActivity progress = save(music, videoStart, videoEnd, audioStart, audioEnd);
 
         Intent show = shadowOf(progress).getNextStartedActivity();
         assertEquals(VideoShowActivity.class.getName(), show.getComponent().getClassName());
