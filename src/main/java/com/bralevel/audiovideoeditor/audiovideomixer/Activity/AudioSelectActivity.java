@@ -106,7 +106,9 @@ public class AudioSelectActivity extends AppCompatActivity implements
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        // Both lists start empty, so rows delivered again are not listed twice.
         folderData = new ArrayList<FolderData>();
+        imageData = new ArrayList<ImageData>();
         int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
         int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
         int durationColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
@@ -197,8 +199,11 @@ public class AudioSelectActivity extends AppCompatActivity implements
             // the displayed data unchanged.
             this.AdapterList2 = AdapterList;
             Count = 0;
-            // mp3 is non-null from here on, which the completion-listener call in onBindViewHolder
-            // depends on.
+            // A preview still playing from an earlier list is released first. mp3 is non-null from
+            // here on, which the completion-listener call in onBindViewHolder depends on.
+            if (mp3 != null) {
+                mp3.release();
+            }
             mp3 = new MediaPlayer();
         }
 
@@ -268,12 +273,15 @@ public class AudioSelectActivity extends AppCompatActivity implements
                         try {
                             objPlayData.setIsplay(true);
                             mp3.setDataSource(objPlayData.getImagePath());
-                            // prepare() blocks until the file is ready. On IOException the row
-                            // still switches to the pause icon.
+                            // prepare() blocks until the file is ready. On IOException nothing
+                            // plays, so the row is not marked playing and the rebind below shows
+                            // play again.
                             mp3.prepare();
                             mp3.start();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            objPlayData.setIsplay(false);
+                            select_pos = -1;
                         }
                     }
                     viewHolder0.imgPause.setVisibility(View.VISIBLE);

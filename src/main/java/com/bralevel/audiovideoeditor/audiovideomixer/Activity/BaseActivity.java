@@ -104,8 +104,10 @@ public class BaseActivity extends AppCompatActivity {
 
     /*-------------------Function for Progress Dialog ----------------*/
     public void showProgressDialog() {
-        // Uses the context set in onCreate. Each call makes a new dialog and overwrites the field.
-        // The dialog is not cancelable, so only hideProgressDialog closes it.
+        // Uses the context set in onCreate. Each call first closes a dialog still showing, then
+        // makes a new one in the field. The dialog is not cancelable, so only hideProgressDialog
+        // closes it.
+        hideProgressDialog();
         SpinKitProgressDialog = new Dialog(context);
         SpinKitProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         SpinKitProgressDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

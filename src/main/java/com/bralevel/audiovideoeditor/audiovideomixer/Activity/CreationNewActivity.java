@@ -89,11 +89,11 @@ public class CreationNewActivity extends AppCompatActivity {
             File[] filterList = getAllFoldersByDescendingDate(file);
             imageData = new ArrayList<>();
             if (filterList != null) {
-                // The try wraps the whole loop, so the first file that throws ends it. For
-                // example, missing duration metadata makes parseLong throw. Files added before
-                // that one stay in the list.
-                try {
-                    for (int j = 0; j < filterList.length; j++) {
+                // Each file has its own try, so a file that throws is left out and the files after
+                // it are still listed. For example, missing duration metadata makes parseLong
+                // throw.
+                for (int j = 0; j < filterList.length; j++) {
+                    try {
                         ImageData objData = new ImageData();
                         objData.setImagePath(filterList[j].getAbsolutePath());
                         File file1 = new File(filterList[j].getAbsolutePath());
@@ -103,17 +103,22 @@ public class CreationNewActivity extends AppCompatActivity {
                                 .format((file1.lastModified())));
 
                         MediaMetadataRetriever m = new MediaMetadataRetriever();
-                        m.setDataSource(filterList[j].getAbsolutePath());
-                        String duration = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        String duration;
+                        // Released even when the file cannot be read.
+                        try {
+                            m.setDataSource(filterList[j].getAbsolutePath());
+                            duration = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        } finally {
+                            m.release();
+                        }
                         Log.v("time", duration);
-                        m.release();
 
                         // METADATA_KEY_DURATION is in milliseconds, as msToString expects.
                         objData.setImageDuration(Utils.msToString(Long.parseLong(duration)));
                         imageData.add(objData);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
         }

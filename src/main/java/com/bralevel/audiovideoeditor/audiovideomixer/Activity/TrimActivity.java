@@ -93,17 +93,16 @@ public class TrimActivity extends AppCompatActivity {
         lySelectAudio = findViewById(R.id.lySelectAudio);
         txtAddAudio = findViewById(R.id.txtAddAudio);
 
-        // When a retained state object exists, path is never read from the intent. path stays
-        // null, and the thumbnail and setVideoPath step below is skipped.
-        Object lastNonConfigurationInstance = getLastNonConfigurationInstance();
+        // After a configuration change the state kept by onRetainCustomNonConfigurationInstance
+        // comes back. The path is read from the intent either way.
+        Object lastNonConfigurationInstance = getLastCustomNonConfigurationInstance();
 
         if (lastNonConfigurationInstance != null) {
             videoPlayerState = ((VideoPlayerState) lastNonConfigurationInstance);
-        } else {
-            // The launching intent must carry a "VideoPath" extra.
-            path = getIntent().getExtras().getString("VideoPath");
-            videoPlayerState.setFilename(path);
         }
+        // The launching intent must carry a "VideoPath" extra.
+        path = getIntent().getExtras().getString("VideoPath");
+        videoPlayerState.setFilename(path);
         btnBack = (ImageView) findViewById(R.id.btnBack);
         imgSave = (ImageView) findViewById(R.id.imgSave);
         imgSave.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +185,11 @@ public class TrimActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Any touch removes the thumbnail background. A touch during playback also pauses
-                // the video, and the touch is consumed.
+                // the video, and the touch is consumed. Once back has dropped the video, it only
+                // consumes the touch.
+                if (videoView == null) {
+                    return true;
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     videoView.setBackground(null);
                 }
@@ -202,7 +205,7 @@ public class TrimActivity extends AppCompatActivity {
         lySelectAudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (plypush) {
+                if (plypush && videoView != null) {
                     videoView.pause();
                     plypush = false;
                     videoControlBtn.setBackgroundResource(R.drawable.ic_play_black);
@@ -318,9 +321,9 @@ public class TrimActivity extends AppCompatActivity {
             @Override
             public void SeekBarValueChanged(int leftThumb, int rightThumb) {
 
-                // The preview seeks only when thumb 1 is the one selected. Moving the other thumb
-                // changes just the stored end time.
-                if (videoSliceSeekBar.getSelectedThumb() == 1) {
+                // The preview seeks only when thumb 1 is the one selected, and while back has not
+                // dropped the video. Moving the other thumb changes just the stored end time.
+                if (videoSliceSeekBar.getSelectedThumb() == 1 && videoView != null) {
                     videoView.seekTo(videoSliceSeekBar.getLeftProgress());
                 }
                 textViewLeft.setText(getTimeForTrackFormat(leftThumb, true));
@@ -335,6 +338,10 @@ public class TrimActivity extends AppCompatActivity {
         class control_btn implements View.OnClickListener {
             @Override
             public void onClick(View v) {
+                // Once back has dropped the video, play does nothing.
+                if (videoView == null) {
+                    return;
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     videoView.setBackground(null);
                 }
@@ -431,8 +438,10 @@ public class TrimActivity extends AppCompatActivity {
 
         Log.e("VideoView", "In on resume");
         // Returns to the position stored in onPause. On a first start that is whatever
-        // VideoPlayerState holds by default.
-        videoView.seekTo(videoPlayerState.getCurrentTime());
+        // VideoPlayerState holds by default. A video dropped by back stays dropped.
+        if (videoView != null) {
+            videoView.seekTo(videoPlayerState.getCurrentTime());
+        }
 
         if (mp != null) {
             mp.seekTo(videoPlayerState_music.getCurrentTime());
@@ -444,9 +453,9 @@ public class TrimActivity extends AppCompatActivity {
     private void setAudio() {
 
         ll_music_add.setVisibility(View.VISIBLE);
-        // The previous player is reset before a new one is created for the newly chosen file.
+        // The previous player is released before a new one is created for the newly chosen file.
         if (mp != null) {
-            mp.reset();
+            mp.release();
         }
         mp = MediaPlayer.create(getApplicationContext(), Uri.parse(Audio_path));
         mp.setVolume(100, 100);
@@ -556,6 +565,12 @@ public class TrimActivity extends AppCompatActivity {
         }
     }
 
+    /** Keeps the player state, with the position to resume at, across a configuration change. */
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return videoPlayerState;
+    }
+
     protected void onPause() {
         super.onPause();
         Log.e("VideoView", "In on pause");
@@ -612,15 +627,16 @@ public class TrimActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == Utils.requestAudioCode) {
-            String selectedAudioPath = data.getStringExtra("AudioPath");
+            // A picker closed without a result gives no intent, or one without the extra.
+            String selectedAudioPath = data == null ? null : data.getStringExtra("AudioPath");
 
             Log.e("TAG_aa", selectedAudioPath + "--");
 
             Ads.ShowFullscreen(context);
 
-            // An empty AudioPath extra means nothing was picked, and the screen stays in the
-            // "select audio" state.
-            if (!selectedAudioPath.equalsIgnoreCase("")) {
+            // A missing or empty AudioPath extra means nothing was picked, and the screen stays in
+            // the "select audio" state.
+            if (selectedAudioPath != null && !selectedAudioPath.equalsIgnoreCase("")) {
                 lySelectAudio.setVisibility(View.INVISIBLE);
                 ll_music_add.setVisibility(View.VISIBLE);
                 imgSave.setVisibility(View.VISIBLE);

@@ -58,6 +58,13 @@ public class AudioSelectActivityTest {
         assertEquals("two", text(row(activity, 2), R.id.txtName));
         assertEquals("four", text(row(activity, 3), R.id.txtName));
 
+        // The media store's rows delivered again (its content changed) are listed once.
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        activity.getLoaderManager().restartLoader(0, null, activity);
+        TestMedia.idleUntil(() -> list.getAdapter() != first);
+        assertEquals(4, list.getAdapter().getItemCount());
+
         row(activity, 1).performClick();
         assertEquals(1991, shadowOf(activity).getResultCode());
         assertEquals(new File(folder.getRoot(), "a/three.mp3").getPath(),

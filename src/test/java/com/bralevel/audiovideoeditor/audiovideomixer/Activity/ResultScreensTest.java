@@ -67,6 +67,10 @@ public class ResultScreensTest {
         result("old.mp4", 1_000_000_000L);
         File newest = result("newest.mp4", 3_000_000_000L);
         result("middle.mp4", 2_000_000_000L);
+        // The newest file has no duration to read: it is left out, and the files after it stay.
+        File unreadable = new File(videos, "unreadable.mp4");
+        unreadable.createNewFile();
+        unreadable.setLastModified(4_000_000_000L);
         CreationNewActivity activity = Robolectric.buildActivity(CreationNewActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -75,6 +79,7 @@ public class ResultScreensTest {
             names[i] = ((TextView) list.getChildAt(i).findViewById(R.id.txtName)).getText().toString();
         }
         assertEquals("newest middle old", String.join(" ", names));
+        assertEquals(3, list.getAdapter().getItemCount());
 
         View first = list.getChildAt(0).findViewById(R.id.lyMain);
         first.performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -122,7 +123,22 @@ public class TrimActivityTest {
         trim.onBackPressed();
         assertFalse(videoView.isPlaying());
         assertFalse(trim.isFinishing());
+        // The stopped screen still takes play, Add Audio, a picker closed with no result, a return.
+        trim.findViewById(R.id.buttonply).performClick();
+        trim.findViewById(R.id.lySelectAudio).performClick();
+        shadowOf(trim).receiveResult(shadowOf(trim).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, trim.findViewById(R.id.lySelectAudio).getVisibility());
+        trim.onResume();
         trim.onBackPressed();
         assertTrue(trim.isFinishing());
+    }
+
+    @Test
+    public void aConfigurationChangeKeepsTheVideo() throws Exception {
+        File video = TestMedia.video(new File(folder.getRoot(), "clip.mp4"), 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrimActivity.class)
+                .putExtra("VideoPath", video.getPath());
+        TrimActivity trim = Robolectric.buildActivity(TrimActivity.class, intent).setup().recreate().get();
+        assertEquals(video.getPath(), shadowOf((VideoView) trim.findViewById(R.id.videoView1)).getVideoPath());
     }
 }
