@@ -100,11 +100,12 @@ public final class TestMedia {
         });
     }
 
-    /** Lists these files, in this order, for every MediaStore query. */
+    /** Lists these files, in this order, for every MediaStore query; no duration where none is read. */
     public static void listInMediaStore(File... files) {
         rows.clear();
         for (File file : files) {
-            rows.add(new Object[]{file.getPath(), file.length(), durationMs(file), file.getParentFile().getName()});
+            int duration = durationMs(file);
+            rows.add(new Object[]{file.getPath(), file.length(), duration == 0 ? null : duration, file.getParentFile().getName()});
         }
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Locale;
 
 public class FileManagerFragment extends Fragment {
     RecyclerView mlist, ll_listview_top;
@@ -219,11 +220,11 @@ public class FileManagerFragment extends Fragment {
     }
 
     /**
-     * The match is exact and case-sensitive: ".MP4" does not count as a video.
+     * The match ignores case: ".MP4" counts as a video too.
      */
     private boolean method_type_video(String str) {
         boolean ret = false;
-        switch (str) {
+        switch (str.toLowerCase(Locale.ROOT)) {
             case ".mp4":
             case ".mkv":
             case ".avi":
@@ -285,10 +286,11 @@ public class FileManagerFragment extends Fragment {
                             // "root/Movies/Clips". The crumbs are "root" with path
                             // "//storage/emulated/0/", then "Movies" with path
                             // "//storage/emulated/0//Movies", then "Clips". Path_name always
-                            // starts with "/", so the root segment also gets a crumb.
-                            stringArrayList.add(new Model_top_data(parts[i], Path_name.replace("root", "/storage/emulated/0/")));
+                            // starts with "/", so the root segment also gets a crumb. Only that
+                            // first "root" is the storage root; a folder name may hold the text too.
+                            stringArrayList.add(new Model_top_data(parts[i], Path_name.replaceFirst("root", "/storage/emulated/0/")));
                             Log.e("name", "" + parts[i]);
-                            Log.e("path", "" + Path_name.replace("root", "/storage/emulated/0/"));
+                            Log.e("path", "" + Path_name.replaceFirst("root", "/storage/emulated/0/"));
                         }
                     }
                 }

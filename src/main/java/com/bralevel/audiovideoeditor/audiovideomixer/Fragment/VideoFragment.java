@@ -99,7 +99,9 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
     @Override
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
+        // Both lists start empty, so rows delivered again are not listed twice.
         folderData = new ArrayList<>();
+        imageData = new ArrayList<>();
 
 
         int indexpath = cursor
@@ -119,6 +121,14 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
             final String imagePath = cursor.getString(indexpath);
             String videoSize = cursor.getString(dataIndexSize);
             String videoDuration = cursor.getString(dataIndexDuration);
+            // MediaStore may give null here, e.g. for a file not yet scanned. "0" keeps
+            // Long.parseLong below from throwing.
+            if (videoDuration == null) {
+                videoDuration = "0";
+            }
+            if (videoSize == null) {
+                videoSize = "0";
+            }
             // Rows are grouped by the absolute path of the file's parent folder, not by the bucket
             // display name.
             String folder_path = new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))).getParentFile().getAbsolutePath();

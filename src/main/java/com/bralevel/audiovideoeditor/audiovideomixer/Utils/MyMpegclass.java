@@ -54,7 +54,8 @@ public class MyMpegclass {
 
     /**
      * Replaces the audio of inputFile with the first audio stream of paths. It drives the last
-     * third of AudioProgressActivity's progress bar, then opens the result in VideoShowActivity.
+     * third of AudioProgressActivity's progress bar, then opens the result in VideoShowActivity; a
+     * failed mix is reported instead.
      */
     public static class BgMixer extends AsyncTask<Void, Void, Boolean> {
         String audioPathName;
@@ -107,9 +108,13 @@ public class MyMpegclass {
                 // ever fire.
                 if (FFmpeg.getInstance(MyMpegclass.mContext).isSupported()) {
                     FFmpeg.getInstance(MyMpegclass.mContext).execute(command, new ExecuteBinaryResponseHandler() {
+                        // Set on failure, so that onFinish reports it instead of a result.
+                        boolean failed = false;
+
                         @Override
                         public void onFailure(String output) {
                             Log.e("tag", "FAILED with output : " + output);
+                            failed = true;
                         }
 
                         @Override
@@ -119,9 +124,9 @@ public class MyMpegclass {
 
                         @Override
                         public void onProgress(String output) {
-                            // Captures only the digits, colons and dots after "time=", and expects
-                            // the form hh:mm:ss.ss.
-                            String timeMatch = new Scanner(output).findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]*"), 0);
+                            // Captures the time after "time=" in the form hh:mm:ss.ss. A line whose
+                            // time is in another form, such as N/A, has no match and is skipped.
+                            String timeMatch = new Scanner(output).findWithinHorizon(Pattern.compile("(?<=time=)\\d+:\\d+:\\d+(\\.\\d+)?"), 0);
                             if (timeMatch != null) {
                                 String[] parts = timeMatch.split(":");
                                 if (totalVideo_time != 0) {
@@ -154,6 +159,13 @@ public class MyMpegclass {
 
                         @Override
                         public void onFinish() {
+                            // A failed mix is reported, and the progress screen closes back to the
+                            // trim screen, which can save again.
+                            if (failed) {
+                                Toast.makeText(MyMpegclass.mContext, "Video Creation Failed", 0).show();
+                                AudioProgressActivity.audioProgressActivity.finish();
+                                return;
+                            }
                             // A failure here is swallowed so that cleanup and navigation still
                             // run.
                             try {

@@ -2,6 +2,7 @@ package com.bralevel.audiovideoeditor.audiovideomixer.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +96,15 @@ public class AudioProgressActivityTest {
     @Test
     public void longerAudioIsCutToTheTrimmedVideo() throws Exception {
         mix(1000, 4000, 0, 10000);
+    }
+
+    @Test
+    public void aFailedMixIsReportedAndTheTrimScreenStays() throws Exception {
+        // Music with no audio stream: its cut, the concat and the mix all fail.
+        AudioProgressActivity progress = save(TestMedia.video(new File(folder.getRoot(), "silent.mp4"), 3), 1000, 4000, 0, 3000);
+        assertNotEquals(VideoShowActivity.class.getName(), shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Video Creation Failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(trim.isFinishing());
+        assertFalse(select.isFinishing());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bralevel.audiovideoeditor.audiovideomixer.Fragment.VideoFragment;
 import com.bralevel.audiovideoeditor.audiovideomixer.R;
 import com.bralevel.audiovideoeditor.audiovideomixer.TestMedia;
 import com.bralevel.audiovideoeditor.audiovideomixer.Utils.Utils;
@@ -89,14 +90,25 @@ public class VideoSelectNewActivityTest {
         File one = TestMedia.video(new File(folder.getRoot(), "a/one.mp4"), 2);
         File two = TestMedia.video(new File(folder.getRoot(), "b/two.mp4"), 1);
         File three = TestMedia.video(new File(folder.getRoot(), "a/three.mp4"), 3);
-        TestMedia.listInMediaStore(one, two, three);
+        // Not yet scanned: no duration, and a name with no extension in a folder with a dot.
+        File four = new File(folder.getRoot(), "c.d/four");
+        four.getParentFile().mkdirs();
+        four.createNewFile();
+        TestMedia.listInMediaStore(one, two, three, four);
         VideoSelectNewActivity activity = Robolectric.buildActivity(VideoSelectNewActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        TestMedia.idleUntil(() -> list.getChildCount() == 3);
+        TestMedia.idleUntil(() -> list.getChildCount() == 4);
 
-        assertEquals(List.of("one", "three", "two"), texts(list, R.id.txtName));
-        assertEquals(List.of("00:02", "00:03", "00:01"), texts(list, R.id.txtDuration));
+        assertEquals(List.of("one", "three", "two", "four"), texts(list, R.id.txtName));
+        assertEquals(List.of("00:02", "00:03", "00:01", "00:00"), texts(list, R.id.txtDuration));
         assertEquals("Size : " + Utils.getFileSize(three.length()), texts(list, R.id.txtSize).get(1));
+
+        // The media store's rows delivered again (its content changed) are listed once.
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        VideoFragment videos = (VideoFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        activity.getLoaderManager().restartLoader(0, null, videos);
+        TestMedia.idleUntil(() -> list.getAdapter() != first);
+        assertEquals(4, list.getAdapter().getItemCount());
 
         tap(list, R.id.txtName, "three");
         Intent trim = shadowOf(activity).getNextStartedActivity();
@@ -117,7 +129,7 @@ public class VideoSelectNewActivityTest {
         View noData = activity.findViewById(R.id.tv_no_data);
 
         tap(files, R.id.txt_name_folderr, ROOT_FOLDER.getName());
-        assertEquals(List.of("Beta.mkv", "clip.mp4", "Empty"), texts(files, R.id.txt_name_folderr));
+        assertEquals(List.of("Beta.mkv", "clip.mp4", "Empty", "upper.MP4"), texts(files, R.id.txt_name_folderr));
         assertEquals(List.of("root", ROOT_FOLDER.getName()), texts(crumbs, R.id.tv_top));
 
         tap(files, R.id.txt_name_folderr, "Empty");
@@ -126,7 +138,7 @@ public class VideoSelectNewActivityTest {
 
         tap(crumbs, R.id.tv_top, ROOT_FOLDER.getName());
         assertEquals(View.GONE, noData.getVisibility());
-        assertEquals(3, files.getChildCount());
+        assertEquals(4, files.getChildCount());
 
         tap(files, R.id.txt_name_folderr, "clip.mp4");
         Intent trim = shadowOf(activity).getNextStartedActivity();
