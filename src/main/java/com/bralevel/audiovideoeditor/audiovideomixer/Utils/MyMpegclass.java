@@ -59,22 +59,19 @@ public class MyMpegclass {
      */
     public static class BgMixer extends AsyncTask<Void, Void, Boolean> {
         String audioPathName;
-        int auduiStart;
+        int audioStart;
         int duration_video;
         String inputFile;
         String outputPath;
         String paths;
         int VideoEnd;
 
-        public BgMixer(String inputFile, int duration_video, int i, String outputPath, String paths, Context mContext) {
-            this.audioPathName = this.audioPathName;
-            this.auduiStart = this.auduiStart;
+        public BgMixer(String inputFile, int duration_video, int shorterDuration, String outputPath, String paths, Context mContext) {
             this.inputFile = inputFile;
             this.duration_video = duration_video;
             this.outputPath = outputPath;
             this.paths = paths;
             MyMpegclass.mContext = mContext;
-            this.VideoEnd = VideoEnd;
         }
 
         @Override
@@ -134,20 +131,15 @@ public class MyMpegclass {
                                     int minutes = Integer.parseInt(parts[1]);
                                     float seconds = Float.parseFloat(parts[2]);
                                     // E.g. time=00:01:30.50 with totalVideo_time 180 gives 90.5 /
-                                    // 180 = 0.503, so 50.3%; the result is capped at 100 below.
-                                    float f = (hours * 3600 + minutes * 60 + seconds) / totalVideo_time;
-                                    float percent = 100.0f;
-                                    float f2 = f * 100.0f;
-                                    if (!(f2 > 100.0f)) {
-                                        percent = f2;
-                                    }
+                                    // 180 = 0.503, so 50.3%, capped at 100.
+                                    float percent = Math.min((hours * 3600 + minutes * 60 + seconds) / totalVideo_time * 100.0f, 100.0f);
                                     Log.e("par3", "" + percent);
                                     TextView textView = AudioProgressActivity.txt_progresswait;
                                     // This step fills the range from 67% to 100% of the shared progress bar
                                     float scaled = ((int) percent) / 3 + 67;
                                     textView.setText("In Progress Please Wait..." + Math.round(scaled) + "%");
                                     AudioProgressActivity.progressBar1.setProgress(Math.round(scaled));
-                                    Log.e("TAG_Progress", Math.round(Math.round(scaled)) + "-");
+                                    Log.e("TAG_Progress", Math.round(scaled) + "-");
                                 }
                             }
                         }
@@ -162,7 +154,7 @@ public class MyMpegclass {
                             // A failed mix is reported, and the progress screen closes back to the
                             // trim screen, which can save again.
                             if (failed) {
-                                Toast.makeText(MyMpegclass.mContext, "Video Creation Failed", 0).show();
+                                Toast.makeText(MyMpegclass.mContext, "Video Creation Failed", Toast.LENGTH_SHORT).show();
                                 AudioProgressActivity.audioProgressActivity.finish();
                                 return;
                             }
@@ -173,7 +165,7 @@ public class MyMpegclass {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            Toast.makeText(MyMpegclass.mContext, "Video Created Successfully", 0).show();
+                            Toast.makeText(MyMpegclass.mContext, "Video Created Successfully", Toast.LENGTH_SHORT).show();
                             String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
                             // Only entries directly inside .Temp_videos are deleted; a
                             // subdirectory that still holds files is left in place.

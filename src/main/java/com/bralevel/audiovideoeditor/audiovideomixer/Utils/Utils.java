@@ -18,7 +18,7 @@ public class Utils {
         long seconds = totalSeconds % 60;
         String secondText = "00";
         if (minutes == 0) {
-            minuteText = secondText;
+            minuteText = "00";
         } else if (minutes < 10) {
             minuteText = "0" + minutes;
         } else {
@@ -48,8 +48,8 @@ public class Utils {
             return "0";
         }
         String[] units = {"B", "KB", "MB", "GB", "TB"};
-        int digitGroup = (int) (Math.log10((double) size) / Math.log10(1024.0d));
-        return new DecimalFormat("#,##0.#").format(((double) size) / Math.pow(1024.0d, (double) digitGroup)) + " " + units[digitGroup];
+        int digitGroup = (int) (Math.log10(size) / Math.log10(1024.0d));
+        return new DecimalFormat("#,##0.#").format(size / Math.pow(1024.0d, digitGroup)) + " " + units[digitGroup];
     }
 
     /**
@@ -68,14 +68,9 @@ public class Utils {
      * Integer.MAX_VALUE.
      */
     public static int getProgressPercentage(long currentDuration, long totalDuration) {
-        Double.valueOf(0.0d);
         int currentSeconds = (int) (currentDuration / 1000);
         int totalSeconds = (int) (totalDuration / 1000);
-        double current = (double) currentSeconds;
-        double total = (double) totalSeconds;
-        Double.isNaN(current);
-        Double.isNaN(total);
-        return Double.valueOf((current / total) * 100.0d).intValue();
+        return (int) ((double) currentSeconds / totalSeconds * 100.0d);
     }
 
     /**
@@ -83,10 +78,6 @@ public class Utils {
      */
     public static int progressToTimer(int progress, int totalDuration) {
         int totalSeconds = totalDuration / 1000;
-        double total = (double) totalSeconds;
-        double progressValue = (double) progress;
-        Double.isNaN(progressValue);
-        Double.isNaN(total);
-        return ((int) (progressValue / 100.0d * total)) * 1000;
+        return ((int) (progress / 100.0d * totalSeconds)) * 1000;
     }
 }
