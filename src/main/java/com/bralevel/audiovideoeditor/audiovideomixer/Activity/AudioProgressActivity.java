@@ -110,8 +110,6 @@ public class AudioProgressActivity extends BaseActivity {
             // When the audio is shorter, the video is cut first, then the audio, and the audio is
             // later looped. Otherwise the audio is cut to the video length.
             if (get_audio_duration < get_video_duration) {
-                Long exact_duration = get_audio_duration + Long.parseLong(Video_start);
-
                 // -ss comes before -i, so ffmpeg seeks in the input. -t takes a duration, the end
                 // minus the start; both are passed as whole seconds (ms/1000, truncated).
                 String[] cmd = new String[]{"-ss", (Long.parseLong(Video_start) / 1000) + "", "-y", "-i", path, "-t", (get_video_duration / 1000) + "", "-vcodec", "copy", "-preset", "ultrafast", output_file_temp_video.getAbsolutePath()};
@@ -282,117 +280,111 @@ public class AudioProgressActivity extends BaseActivity {
     }
 
     private void joinAudio(File inPutPath) {
-        try {
-            // Concat inputs go in .Temp_audio, apart from the cut video in .Temp_videos.
-            file_repeteaudio = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + this.context.getString(R.string.app_name), ".Temp_audio");
-            File file_temp_videos = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + this.context.getString(R.string.app_name), ".Temp_videos");
-            this.audioIp = new File(file_repeteaudio, "audio.txt");
-            this.audioFile = new File(file_repeteaudio, "audio.mp3");
+        // Concat inputs go in .Temp_audio, apart from the cut video in .Temp_videos.
+        file_repeteaudio = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + this.context.getString(R.string.app_name), ".Temp_audio");
+        this.audioIp = new File(file_repeteaudio, "audio.txt");
+        this.audioFile = new File(file_repeteaudio, "audio.mp3");
 
 
-            // appendAudioLog opens audio.txt in append mode. Both files are deleted first so
-            // entries from an earlier run are not concatenated again.
-            if (audioFile.exists()) {
-                audioFile.delete();
-            }
-            if (audioIp.exists()) {
-                audioIp.delete();
-            }
-            Log.e("in_joinAudio", String.valueOf(get_video_duration) + "_in_joinAudio");
-            int i = 1;
-            // Repeat the clipped audio in the concat list until it covers the video length
-            while (true) {
-                appendAudioLog(String.format("file '%s'", new Object[]{inPutPath.getAbsolutePath()}));
-                Log.e("audio_durationdate", i + " is D  " + get_video_duration + "___" + (get_audio_duration * ((long) i)));
-                // Repeats the clip in the concat list until the repeats cover the video. A line is
-                // written before each check, so the list holds i entries. For example, video 25000
-                // ms and audio 10000 ms give i=1 (25000>10000), i=2 (25000>20000), then stop at
-                // i=3 with three entries. The loop only ends once audio*i reaches the video
-                // length, so it needs a positive audio duration when the video duration is
-                // positive.
-                if (((float) get_video_duration) > ((float) (get_audio_duration * ((long) i)))) {
-                    i++;
-                } else {
-                    // -safe 0 lets the concat demuxer accept the absolute paths written to
-                    // audio.txt. The binary is expected at filesDir/ffmpeg.
-                    String[] audioStr = new String[]{
-                            getFFmpeg(this),
-                            "-f", "concat", "-safe", "0",
-                            "-i", audioIp.getAbsolutePath(),
-                            "-c", "copy", "-preset", "ultrafast", "-ac", "2",
-                            audioFile.getAbsolutePath()};
-                    Process audioProcess = null;
-                    Log.e("in_joinAudio1", String.valueOf(get_video_duration) + "in_joinAudio1");
-                    try {
-                        audioProcess = Runtime.getRuntime().exec(audioStr);
-                        // The binary runs synchronously on the calling thread, a worker thread.
-                        // Draining stderr until EOF keeps the child from stalling on a full pipe
-                        // while the loop polls for exit.
-                        while (!isProcessCompleted(audioProcess)) {
-                            BufferedReader buffre = new BufferedReader(new InputStreamReader(audioProcess.getErrorStream()));
-                            String line = buffre.readLine();
-                            while (line != null) {
-                                if (line != null) {
-                                    line = buffre.readLine();
-                                    Log.e("audio", line + "_audio");
-                                }
+        // appendAudioLog opens audio.txt in append mode. Both files are deleted first so
+        // entries from an earlier run are not concatenated again.
+        if (audioFile.exists()) {
+            audioFile.delete();
+        }
+        if (audioIp.exists()) {
+            audioIp.delete();
+        }
+        Log.e("in_joinAudio", String.valueOf(get_video_duration) + "_in_joinAudio");
+        int i = 1;
+        // Repeat the clipped audio in the concat list until it covers the video length
+        while (true) {
+            appendAudioLog(String.format("file '%s'", inPutPath.getAbsolutePath()));
+            Log.e("audio_durationdate", i + " is D  " + get_video_duration + "___" + (get_audio_duration * i));
+            // Repeats the clip in the concat list until the repeats cover the video. A line is
+            // written before each check, so the list holds i entries. For example, video 25000
+            // ms and audio 10000 ms give i=1 (25000>10000), i=2 (25000>20000), then stop at
+            // i=3 with three entries. The loop only ends once audio*i reaches the video
+            // length, so it needs a positive audio duration when the video duration is
+            // positive.
+            if (((float) get_video_duration) > ((float) (get_audio_duration * i))) {
+                i++;
+            } else {
+                // -safe 0 lets the concat demuxer accept the absolute paths written to
+                // audio.txt. The binary is expected at filesDir/ffmpeg.
+                String[] audioStr = new String[]{
+                        getFFmpeg(this),
+                        "-f", "concat", "-safe", "0",
+                        "-i", audioIp.getAbsolutePath(),
+                        "-c", "copy", "-preset", "ultrafast", "-ac", "2",
+                        audioFile.getAbsolutePath()};
+                Process audioProcess = null;
+                Log.e("in_joinAudio1", String.valueOf(get_video_duration) + "in_joinAudio1");
+                try {
+                    audioProcess = Runtime.getRuntime().exec(audioStr);
+                    // The binary runs synchronously on the calling thread, a worker thread.
+                    // Draining stderr until EOF keeps the child from stalling on a full pipe
+                    // while the loop polls for exit.
+                    while (!isProcessCompleted(audioProcess)) {
+                        BufferedReader buffre = new BufferedReader(new InputStreamReader(audioProcess.getErrorStream()));
+                        String line = buffre.readLine();
+                        while (line != null) {
+                            if (line != null) {
+                                line = buffre.readLine();
+                                Log.e("audio", line + "_audio");
                             }
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
 
-                        Log.e("audio", "io", e);
-                        Log.e("IOException", e.getMessage() + "_IOException");
-                    } finally {
-                        destroyProcess(audioProcess);
-                        Log.e("finally", "_finally");
-                        SimpleDateFormat s = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
-                        Time t = new Time(System.currentTimeMillis());
-                        // The final output goes in the visible Videos folder, not the temporary
-                        // folders.
-                        File output_file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getString(R.string.app_name), "Videos");
-                        if (!output_file.exists()) {
-                            output_file.mkdirs();
-                        }
-                        final File output_file_video = new File(output_file, getVideoName());
-
-
-                        int audio_dur = 0;
-                        MediaPlayer mediaPlayer = MediaPlayer.create(context, Uri.fromFile(audioFile));
-                        if (mediaPlayer != null) {
-                            // Both durations are whole seconds, truncated from ms (e.g. 12900 ms
-                            // gives 12). Each stays 0 when MediaPlayer cannot open the file.
-                            audio_dur = mediaPlayer.getDuration() / 1000;
-                            mediaPlayer.release();
-                        }
-
-                        int video_dur = 0;
-                        MediaPlayer mediaPlayer1 = MediaPlayer.create(context, Uri.fromFile(output_file_temp_video));
-                        if (mediaPlayer1 != null) {
-                            video_dur = mediaPlayer1.getDuration() / 1000;
-                            mediaPlayer1.release();
-                        }
-
-                        Log.e("TAG_joinfile", "video---->" + output_file_temp_video.getAbsolutePath() + "--");
-                        Log.e("TAG_joinfile", "audio---->" + audioFile.getAbsolutePath() + "--");
-                        Log.e("TAG_joinfile", "output_file---->" + output_file_video.getAbsolutePath() + "--");
-
-                        // The third BgMixer argument is the shorter of the two second counts.
-                        // Example: video 12 and audio 30 give 12; video 12 and audio 9 give 9.
-                        if (video_dur < audio_dur) {
-                            new MyMpegclass.BgMixer(output_file_temp_video.getAbsolutePath(), video_dur, video_dur, output_file_video.getAbsolutePath(), audioFile.getAbsolutePath(), context).execute(new Void[0]);
-                        } else {
-                            new MyMpegclass.BgMixer(output_file_temp_video.getAbsolutePath(), video_dur, audio_dur, output_file_video.getAbsolutePath(), audioFile.getAbsolutePath(), context).execute(new Void[0]);
+                    Log.e("audio", "io", e);
+                    Log.e("IOException", e.getMessage() + "_IOException");
+                } finally {
+                    destroyProcess(audioProcess);
+                    Log.e("finally", "_finally");
+                    // The final output goes in the visible Videos folder, not the temporary
+                    // folders.
+                    File output_file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getString(R.string.app_name), "Videos");
+                    if (!output_file.exists()) {
+                        output_file.mkdirs();
+                    }
+                    final File output_file_video = new File(output_file, getVideoName());
 
 
-                        }
+                    int audio_dur = 0;
+                    MediaPlayer mediaPlayer = MediaPlayer.create(context, Uri.fromFile(audioFile));
+                    if (mediaPlayer != null) {
+                        // Both durations are whole seconds, truncated from ms (e.g. 12900 ms
+                        // gives 12). Each stays 0 when MediaPlayer cannot open the file.
+                        audio_dur = mediaPlayer.getDuration() / 1000;
+                        mediaPlayer.release();
+                    }
+
+                    int video_dur = 0;
+                    MediaPlayer mediaPlayer1 = MediaPlayer.create(context, Uri.fromFile(output_file_temp_video));
+                    if (mediaPlayer1 != null) {
+                        video_dur = mediaPlayer1.getDuration() / 1000;
+                        mediaPlayer1.release();
+                    }
+
+                    Log.e("TAG_joinfile", "video---->" + output_file_temp_video.getAbsolutePath() + "--");
+                    Log.e("TAG_joinfile", "audio---->" + audioFile.getAbsolutePath() + "--");
+                    Log.e("TAG_joinfile", "output_file---->" + output_file_video.getAbsolutePath() + "--");
+
+                    // The third BgMixer argument is the shorter of the two second counts.
+                    // Example: video 12 and audio 30 give 12; video 12 and audio 9 give 9.
+                    if (video_dur < audio_dur) {
+                        new MyMpegclass.BgMixer(output_file_temp_video.getAbsolutePath(), video_dur, video_dur, output_file_video.getAbsolutePath(), audioFile.getAbsolutePath(), context).execute();
+                    } else {
+                        new MyMpegclass.BgMixer(output_file_temp_video.getAbsolutePath(), video_dur, audio_dur, output_file_video.getAbsolutePath(), audioFile.getAbsolutePath(), context).execute();
 
 
                     }
-                    return;
+
+
                 }
+                return;
             }
-        } finally {
         }
 
     }
@@ -503,8 +495,6 @@ public class AudioProgressActivity extends BaseActivity {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
                         Time time = new Time(System.currentTimeMillis());
                         output_file_temp_new_audio = new File(file_temp, simpleDateFormat.format(time) + ".mp3");
-
-                        Long exact_duration = get_video_duration + Long.parseLong(audio_start);
 
                         // -ss already seeks to the audio start, so -t takes the video length alone:
                         // 10000 ms gives "-t 10" whatever the audio start.

@@ -4,14 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
-import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -88,8 +84,6 @@ public class VideoShowActivity extends AppCompatActivity implements View.OnClick
         // With an empty path, playback is not started and plypush stays false, so the first button
         // tap starts playback.
         if (!path.equalsIgnoreCase("") && path != null) {
-            Bitmap bMap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
-            BitmapDrawable drawable = new BitmapDrawable(bMap);
             videoView.setVideoPath(path);
             videoView.start();
 
