@@ -48,10 +48,10 @@ public class TrimActivity extends AppCompatActivity {
     ImageView btnBack;
     public static Activity trimActivity;
     Context context;
-    Boolean plypush;
-    Boolean plypush_music;
+    Boolean plypush = false;
+    Boolean plypush_music = false;
     private StateObserver videoStateObserver = new StateObserver();
-    private StateObserver_music StateObserver_music_2 = new StateObserver_music();
+    private StateObserver_music audioStateObserver = new StateObserver_music();
     String endTime, endTime_music, startTime = "00", startTime_music = "00";
     MediaPlayer mp = null;
     public static String Audio_path;
@@ -64,11 +64,6 @@ public class TrimActivity extends AppCompatActivity {
     ImageView imgSave;
     public static boolean Flag_audio = false;
 
-    public TrimActivity() {
-        plypush = false;
-        plypush_music = false;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -77,7 +72,7 @@ public class TrimActivity extends AppCompatActivity {
         // This static field holds the current instance, so it stays reachable after the activity
         // finishes until it is reassigned.
         trimActivity = this;
-        Ads.bannerAdLoadGoogle(context, (LinearLayout) findViewById(R.id.lyBanner));
+        Ads.bannerAdLoadGoogle(context, findViewById(R.id.lyBanner));
         Ads.ShowFullscreen(context);
         textViewLeft = findViewById(R.id.left_pointer);
         left_pointer_music = findViewById(R.id.left_pointer_music);
@@ -103,8 +98,8 @@ public class TrimActivity extends AppCompatActivity {
         // The launching intent must carry a "VideoPath" extra.
         path = getIntent().getExtras().getString("VideoPath");
         videoPlayerState.setFilename(path);
-        btnBack = (ImageView) findViewById(R.id.btnBack);
-        imgSave = (ImageView) findViewById(R.id.imgSave);
+        btnBack = findViewById(R.id.btnBack);
+        imgSave = findViewById(R.id.imgSave);
         imgSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +163,7 @@ public class TrimActivity extends AppCompatActivity {
             }
         });
 
-        videoView = (VideoView) findViewById(R.id.videoView1);
+        videoView = findViewById(R.id.videoView1);
 
 
         // An empty or null path leaves the view with no video and no thumbnail background.
@@ -245,9 +240,9 @@ public class TrimActivity extends AppCompatActivity {
     private class StateObserver extends Handler {
 
         private boolean alreadyStarted = false;
-        private Runnable observerWork = new run1();
+        private Runnable observerWork = new ObserverWork();
 
-        private class run1 implements Runnable {
+        private class ObserverWork implements Runnable {
             @Override
             public void run() {
                 startVideoProgressObserving();
@@ -323,7 +318,7 @@ public class TrimActivity extends AppCompatActivity {
 
                 // The preview seeks only when thumb 1 is the one selected, and while back has not
                 // dropped the video. Moving the other thumb changes just the stored end time.
-                if (videoSliceSeekBar.getSelectedThumb() == 1 && videoView != null) {
+                if (videoSliceSeekBar.getSelectedThumb() == VideoSliceSeekBar2.SELECT_THUMB_LEFT && videoView != null) {
                     videoView.seekTo(videoSliceSeekBar.getLeftProgress());
                 }
                 textViewLeft.setText(getTimeForTrackFormat(leftThumb, true));
@@ -396,7 +391,7 @@ public class TrimActivity extends AppCompatActivity {
             mp.seekTo(seekbar_music.getLeftProgress());
             mp.start();
             seekbar_music.videoPlayingProgress(seekbar_music.getLeftProgress());
-            StateObserver_music_2.startVideoProgressObserving();
+            audioStateObserver.startVideoProgressObserving();
         }
     }
 
@@ -411,13 +406,9 @@ public class TrimActivity extends AppCompatActivity {
         String prefix;
         if (hours == 0) {
             minutes = minutes % 60;
-            StringBuilder sb = new StringBuilder();
             // With padMinutes and hours at 0, 65000 ms gives minutes 1 and seconds 5, so the
             // result is "01:05".
-            sb.append((!padMinutes || minutes >= 10) ? "" : "0");
-            sb.append(minutes);
-            sb.append(":");
-            prefix = sb.toString();
+            prefix = ((!padMinutes || minutes >= 10) ? "" : "0") + minutes + ":";
         } else {
             // Once hours are shown, minutes are never zero-padded, whatever padMinutes says. For
             // 3725000 ms this gives "1:2:05".
@@ -466,7 +457,7 @@ public class TrimActivity extends AppCompatActivity {
                     @Override
                     public void SeekBarValueChanged(int leftThumb, int rightThumb) {
 
-                        if (seekbar_music.getSelectedThumb() == 1) {
+                        if (seekbar_music.getSelectedThumb() == VideoSliceSeekBar2.SELECT_THUMB_LEFT) {
                             mediaPlayer.seekTo(seekbar_music.getLeftProgress());
                         }
                         left_pointer_music.setText(getTimeForTrackFormat(leftThumb, true));
@@ -515,7 +506,7 @@ public class TrimActivity extends AppCompatActivity {
         mp.seekTo(seekbar_music.getLeftProgress());
         mp.start();
         seekbar_music.videoPlayingProgress(seekbar_music.getLeftProgress());
-        StateObserver_music_2.startVideoProgressObserving();
+        audioStateObserver.startVideoProgressObserving();
 
 
     }
@@ -524,9 +515,9 @@ public class TrimActivity extends AppCompatActivity {
     private class StateObserver_music extends Handler {
 
         private boolean alreadyStarted = false;
-        private StateObserver_music.run1 observerWork = new StateObserver_music.run1();
+        private Runnable observerWork = new ObserverWork();
 
-        private class run1 implements Runnable {
+        private class ObserverWork implements Runnable {
             @Override
             public void run() {
                 startVideoProgressObserving();
