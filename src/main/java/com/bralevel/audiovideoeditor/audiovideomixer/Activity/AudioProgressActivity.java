@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -63,7 +62,7 @@ public class AudioProgressActivity extends BaseActivity {
         progressBar1 = findViewById(R.id.progressBar1);
 
         Ads.ShowFullscreen(context);
-        Ads.showGoogleNativeAds(this, (LinearLayout) findViewById(R.id.lyNative));
+        Ads.showGoogleNativeAds(this, findViewById(R.id.lyNative));
 
 
         Intent intent = getIntent();

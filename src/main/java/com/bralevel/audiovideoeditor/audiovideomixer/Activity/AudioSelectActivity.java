@@ -72,12 +72,12 @@ public class AudioSelectActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_audio_select);
 
         context = this;
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        recyclerView = findViewById(R.id.recyclerView);
+        imgBack = findViewById(R.id.imgBack);
 
         getLoaderManager().initLoader(0, null, this);
 
-        Ads.bannerAdLoadGoogle(context, (LinearLayout) findViewById(R.id.lyBanner));
+        Ads.bannerAdLoadGoogle(context, findViewById(R.id.lyBanner));
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         RecyclerView.LayoutManager layoutmanager = new LinearLayoutManager(context);
@@ -166,8 +166,8 @@ public class AudioSelectActivity extends AppCompatActivity implements
         // Flattens folders in order of first appearance, so rows are grouped by folder and keep
         // the DATE_ADDED order inside each folder.
         for (int i = 0; i <= folderData.size() - 1; i++) {
-            for (int i2 = 0; i2 <= folderData.get(i).getImageData().size() - 1; i2++) {
-                imageData.add(folderData.get(i).getImageData().get(i2));
+            for (int j = 0; j <= folderData.get(i).getImageData().size() - 1; j++) {
+                imageData.add(folderData.get(i).getImageData().get(j));
             }
         }
 
@@ -352,14 +352,14 @@ public class AudioSelectActivity extends AppCompatActivity implements
 
             public ViewHolder0(View itemView) {
                 super(itemView);
-                txtName = (TextView) itemView.findViewById(R.id.txtName);
-                txtDuration = (TextView) itemView.findViewById(R.id.txtDuration);
-                txtSize = (TextView) itemView.findViewById(R.id.txtSize);
-                lyInstall = (LinearLayout) itemView.findViewById(R.id.lyInstall);
-                imageview = (ImageView) itemView.findViewById(R.id.imageview);
-                imgPlay = (ImageView) itemView.findViewById(R.id.imgPlay);
-                imgPause = (ImageView) itemView.findViewById(R.id.imgPause);
-                lyMain = (LinearLayout) itemView.findViewById(R.id.lyMain);
+                txtName = itemView.findViewById(R.id.txtName);
+                txtDuration = itemView.findViewById(R.id.txtDuration);
+                txtSize = itemView.findViewById(R.id.txtSize);
+                lyInstall = itemView.findViewById(R.id.lyInstall);
+                imageview = itemView.findViewById(R.id.imageview);
+                imgPlay = itemView.findViewById(R.id.imgPlay);
+                imgPause = itemView.findViewById(R.id.imgPause);
+                lyMain = itemView.findViewById(R.id.lyMain);
             }
         }
 

@@ -57,9 +57,9 @@ public class CreationNewActivity extends AppCompatActivity {
 
     private void setContent() {
         context = this;
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
-        lyNative = (LinearLayout) findViewById(R.id.lyNative);
+        lyNative = findViewById(R.id.lyNative);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -67,10 +67,10 @@ public class CreationNewActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutmanager);
 
         Ads.ShowFullscreen(context);
-        Ads.showGoogleNativeAds(CreationNewActivity.this, (LinearLayout) findViewById(R.id.lyNative));
+        Ads.showGoogleNativeAds(CreationNewActivity.this, findViewById(R.id.lyNative));
 
-        View view = (View) findViewById(R.id.view1);
-        lyNative = (LinearLayout) findViewById(R.id.lyNative);
+        View view = findViewById(R.id.view1);
+        lyNative = findViewById(R.id.lyNative);
 
         // Decided once, from whether a native ad is already loaded at this moment.
         if (Ads.google_unifiedNativeAd != null) {
@@ -237,9 +237,9 @@ public class CreationNewActivity extends AppCompatActivity {
 
             public ViewHolder0(View itemView) {
                 super(itemView);
-                txtName = (TextView) itemView.findViewById(R.id.txtName);
-                lyMain = (LinearLayout) itemView.findViewById(R.id.lyMain);
-                imageview = (ImageView) itemView.findViewById(R.id.imageview);
+                txtName = itemView.findViewById(R.id.txtName);
+                lyMain = itemView.findViewById(R.id.lyMain);
+                imageview = itemView.findViewById(R.id.imageview);
             }
         }
 

@@ -65,8 +65,7 @@ public class ExitActivity extends BaseActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 1);
         recyclerView_list.setLayoutManager(gridLayoutManager);
 
-        ArrayList<moreAppModel> arrayList = new ArrayList<>();
-        arrayList = MyApplication.arrayList;
+        ArrayList<moreAppModel> arrayList = MyApplication.arrayList;
         Log.e("TAG_list", arrayList.size() + "--");
         recyclerView_list.setAdapter(adapter = new RecyclerViewAdapter(arrayList, context));
 

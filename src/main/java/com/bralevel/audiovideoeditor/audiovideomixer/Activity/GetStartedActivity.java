@@ -49,7 +49,7 @@ public class GetStartedActivity extends AppCompatActivity {
     private void setContent() {
         context = this;
 
-        lyBottom = (RelativeLayout) findViewById(R.id.lyBottom);
+        lyBottom = findViewById(R.id.lyBottom);
         recyclerView_list = findViewById(R.id.recyclerView_list);
         txtGetStarted = findViewById(R.id.txtGetStarted);
         txtSkip = findViewById(R.id.txtSkip);
@@ -80,8 +80,7 @@ public class GetStartedActivity extends AppCompatActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
         recyclerView_list.setLayoutManager(gridLayoutManager);
 
-        ArrayList<moreAppModel> arrayList = new ArrayList<>();
-        arrayList = MyApplication.arrayList;
+        ArrayList<moreAppModel> arrayList = MyApplication.arrayList;
         Log.e("TAG_list", arrayList.size() + "--");
         recyclerView_list.setAdapter(adapter = new RecyclerViewAdapter(arrayList, context));
     }
@@ -146,7 +145,7 @@ public class GetStartedActivity extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
                 txtAppName = view.findViewById(R.id.txtAppName);
-                lyMain = (RelativeLayout) view.findViewById(R.id.lyMain);
+                lyMain = view.findViewById(R.id.lyMain);
                 imgAppIcon = view.findViewById(R.id.imgAppIcon);
             }
         }

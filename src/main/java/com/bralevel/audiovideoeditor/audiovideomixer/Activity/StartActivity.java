@@ -55,12 +55,12 @@ public class StartActivity extends BaseActivity {
     private void setContent() {
         context = this;
         startActivity = this;
-        imgStart = (ImageView) findViewById(R.id.imgStart);
-        imgCreation = (ImageView) findViewById(R.id.imgCreation);
+        imgStart = findViewById(R.id.imgStart);
+        imgCreation = findViewById(R.id.imgCreation);
         recyclerView_list = findViewById(R.id.recyclerView_list);
         txtAd = findViewById(R.id.txtAd);
 
-        LinearLayout adLinearLayout = (LinearLayout) findViewById(R.id.lyNative);
+        LinearLayout adLinearLayout = findViewById(R.id.lyNative);
         Ads.showGoogleNativeAds(StartActivity.this, adLinearLayout);
 
         Ads.ShowFullscreen(context);
@@ -93,8 +93,7 @@ public class StartActivity extends BaseActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
         recyclerView_list.setLayoutManager(gridLayoutManager);
 
-        ArrayList<moreAppModel> arrayList = new ArrayList<>();
-        arrayList = MyApplication.arrayList;
+        ArrayList<moreAppModel> arrayList = MyApplication.arrayList;
         Log.e("TAG_list", arrayList.size() + "--");
         recyclerView_list.setAdapter(adapter = new RecyclerViewAdapter(arrayList, context));
     }
@@ -170,7 +169,7 @@ public class StartActivity extends BaseActivity {
             public ViewHolder(View view) {
                 super(view);
                 txtAppName = view.findViewById(R.id.txtAppName);
-                lyMain = (RelativeLayout) view.findViewById(R.id.lyMain);
+                lyMain = view.findViewById(R.id.lyMain);
                 imgAppIcon = view.findViewById(R.id.imgAppIcon);
             }
         }

@@ -177,7 +177,7 @@ public class VideoShowActivity extends AppCompatActivity implements View.OnClick
                 onBackPressed();
                 break;
             case R.id.imgMore:
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         Uri photoURI = FileProvider.getUriForFile(VideoShowActivity.this,
                                 "com.bralevel.audiovideoeditor.audiovideomixer.fileprovider",
@@ -226,12 +226,9 @@ public class VideoShowActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    /**
-     * server_name is the text sent as EXTRA_TEXT.
-     */
-    void sharedata(File file, String packages, String server_name) {
+    void sharedata(File file, String packages, String text) {
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             Uri photoURI = null;
             try {
@@ -239,7 +236,7 @@ public class VideoShowActivity extends AppCompatActivity implements View.OnClick
                         "com.bralevel.audiovideoeditor.audiovideomixer.fileprovider",
                         file);
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                shareIntent.putExtra(Intent.EXTRA_TEXT, server_name);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, text);
                 shareIntent.setType("video/*");
                 // setPackage bypasses the chooser. If that app is not installed, startActivity
                 // throws ActivityNotFoundException.
@@ -265,7 +262,7 @@ public class VideoShowActivity extends AppCompatActivity implements View.OnClick
 
             try {
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                shareIntent.putExtra(Intent.EXTRA_TEXT, server_name);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, text);
                 shareIntent.setType("video/*");
                 shareIntent.setPackage(packages);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));

@@ -187,8 +187,6 @@ public class FileManagerFragment extends Fragment {
                 for (File f : file.listFiles()) {
                     if (f.isFile())
                         size += f.length();
-                    else
-                        size += 0;
                 }
             } else if (file.isFile()) {
                 size += file.length();
