@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -53,7 +52,7 @@ public class MyMpegclass {
     }
 
     /**
-     * Replaces the audio of inputFile with the first audio stream of paths. It drives the last
+     * Replaces the audio of inputFile with the first audio stream of audioPath. It drives the last
      * third of AudioProgressActivity's progress bar, then opens the result in VideoShowActivity; a
      * failed mix is reported instead.
      */
@@ -63,14 +62,14 @@ public class MyMpegclass {
         int duration_video;
         String inputFile;
         String outputPath;
-        String paths;
+        String audioPath;
         int VideoEnd;
 
-        public BgMixer(String inputFile, int duration_video, int shorterDuration, String outputPath, String paths, Context mContext) {
+        public BgMixer(String inputFile, int duration_video, int shorterDuration, String outputPath, String audioPath, Context mContext) {
             this.inputFile = inputFile;
             this.duration_video = duration_video;
             this.outputPath = outputPath;
-            this.paths = paths;
+            this.audioPath = audioPath;
             MyMpegclass.mContext = mContext;
         }
 
@@ -84,12 +83,12 @@ public class MyMpegclass {
         protected Boolean doInBackground(Void... voids) {
             Log.e("UpdateAudioVideo ", "in Background");
             Log.e("InputsV-->", this.inputFile);
-            Log.e("AudioP-->", this.paths);
+            Log.e("AudioP-->", this.audioPath);
             Log.e("OutputV-->", this.outputPath);
             // Video is stream-copied from input 0 and audio taken from input 1. The output is cut
             // to duration_video seconds, which is also the divisor for progress, and an existing
             // output file is overwritten.
-            execFFmpegBinary(new String[] {"-y", "-i", this.inputFile, "-i", this.paths, "-c:v", "copy", "-map", "0:v:0", "-map", "1:a:0", "-t", String.valueOf(this.duration_video), "-preset", "ultrafast", this.outputPath}, this.duration_video);
+            execFFmpegBinary(new String[] {"-y", "-i", this.inputFile, "-i", this.audioPath, "-c:v", "copy", "-map", "0:v:0", "-map", "1:a:0", "-t", String.valueOf(this.duration_video), "-preset", "ultrafast", this.outputPath}, this.duration_video);
             // Always true: the outcome of the command is only seen in the handler's callbacks.
             return true;
         }
@@ -134,10 +133,9 @@ public class MyMpegclass {
                                     // 180 = 0.503, so 50.3%, capped at 100.
                                     float percent = Math.min((hours * 3600 + minutes * 60 + seconds) / totalVideo_time * 100.0f, 100.0f);
                                     Log.e("par3", "" + percent);
-                                    TextView textView = AudioProgressActivity.txt_progresswait;
                                     // This step fills the range from 67% to 100% of the shared progress bar
                                     float scaled = ((int) percent) / 3 + 67;
-                                    textView.setText("In Progress Please Wait..." + Math.round(scaled) + "%");
+                                    AudioProgressActivity.txt_progresswait.setText("In Progress Please Wait..." + Math.round(scaled) + "%");
                                     AudioProgressActivity.progressBar1.setProgress(Math.round(scaled));
                                     Log.e("TAG_Progress", Math.round(scaled) + "-");
                                 }
