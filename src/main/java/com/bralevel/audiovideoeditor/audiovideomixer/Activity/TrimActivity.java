@@ -316,7 +316,7 @@ public class TrimActivity extends AppCompatActivity {
             @Override
             public void SeekBarValueChanged(int leftThumb, int rightThumb) {
 
-                // The preview seeks only when thumb 1 is the one selected, and while back has not
+                // The preview seeks only when the left thumb is selected, and while back has not
                 // dropped the video. Moving the other thumb changes just the stored end time.
                 if (videoSliceSeekBar.getSelectedThumb() == VideoSliceSeekBar2.SELECT_THUMB_LEFT && videoView != null) {
                     videoView.seekTo(videoSliceSeekBar.getLeftProgress());
